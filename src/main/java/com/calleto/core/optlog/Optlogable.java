@@ -1,0 +1,7 @@
+package com.calleto.core.optlog;
+
+public interface Optlogable {
+	
+	String getModelOptlogStr();
+
+}

@@ -1,0 +1,35 @@
+package com.calleto.core.search;
+
+import com.jfinal.kit.StrKit;
+
+import java.io.Serializable;
+
+public class RawSql extends AbstractSqlItem implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+	private final String sql;
+	private Object[] params = NULL_PARA_ARRAY;
+
+	@Override
+	public Object[] getParams() {
+		return params;
+	}
+
+	public RawSql(String sql, Object... params) {
+		this.sql = sql;
+		if (params != null) {
+			this.params = params;
+		}
+
+	}
+
+	@Override
+	public String getSql() {
+		if (StrKit.notBlank(getAs())) {
+			return sql;
+		} else {
+			return sql;
+		}
+	}
+
+}
