@@ -24,6 +24,7 @@ import com.jfinal.plugin.druid.DruidPlugin;
 import com.jfinal.plugin.ehcache.EhCachePlugin;
 import com.jfinal.plugin.scheduler.SchedulerPlugin;
 import com.jfinal.plugin.zbus.ZbusPlugin;
+import com.jfinal.template.Engine;
 import com.calleto.core.annotation.Plugin;
 import com.calleto.core.annotation.Table;
 import com.calleto.core.exception.AppException;
@@ -236,7 +237,7 @@ public class AppConfig extends JFinalConfig {
 		}
 
 		// 配置zbus插件，zbus在中间件中传递消息用
-		String brokerAddress = app.get("zbus.brokerAddress", "127.0.0.1:155555");
+		String brokerAddress = app.get("zbus.brokerAddress", "127.0.0.1:15555");
 		String scanRootPackage = app.get("scanRootPackage", DEFAULT_ROOT_PACKAGE);
 		ZbusPlugin zbusPlugin = new ZbusPlugin(brokerAddress, scanRootPackage);
 		me.add(zbusPlugin);
@@ -271,7 +272,7 @@ public class AppConfig extends JFinalConfig {
 		Map<String, ActiveRecordPlugin> arpMap = new HashMap<>();
 		for (String config : configArray) {
 			ActiveRecordPlugin arp = configOneDbPlugin(me, db, config);
-			arpMap.put(arp.getConfigName(), arp);
+			arpMap.put(db.getBoolean(config + ".dataSource.isMain", Boolean.FALSE) ? "main" : config, arp);
 
 		}
 		autoMappingArp(arpMap);
@@ -382,6 +383,11 @@ public class AppConfig extends JFinalConfig {
 	}
 
 	@Override
+	public void configEngine(Engine me) {
+
+	}
+
+	@Override
 	public void configInterceptor(Interceptors me) {
 
 	}
@@ -428,7 +434,7 @@ public class AppConfig extends JFinalConfig {
 			throw new AppException(configName + " 没有对应的数据源，请检查" + mc.getSimpleName() + "的配置信息或database.properties");
 		}
 
-		arp.addMapping(table.value(), table.id(), mc);
+		arp.addMapping(table.value(), table.id(), (Class<? extends Model<?>>) mc);
 		modelsMap.put(mc.getName(), table.value());
 		LOG.info("[annotation]arp.addMapping(\"" + table.value() + "\"," + mc.getSimpleName() + ".class);[config="
 				+ configName + "]");

@@ -9,8 +9,8 @@ import com.calleto.core.cg.generater.AppJsCodeGenerater;
 import com.calleto.core.cg.generater.ClearDataCodeGenerater;
 import com.calleto.core.cg.generater.CommentCheckCodeGenerater;
 import com.calleto.core.cg.generater.ControllerCodeGenerater;
-import com.calleto.core.cg.generater.DataDictCodeGenerater;
-import com.calleto.core.cg.generater.DataDictionaryGenerator;
+import com.calleto.core.cg.generater.DataDictCsvAllGenerater;
+import com.calleto.core.cg.generater.DataDictCsvCodeGenerater;
 import com.calleto.core.cg.generater.FormBuilderCodeGenerater;
 import com.calleto.core.cg.generater.FormJsCodeGenerater;
 import com.calleto.core.cg.generater.ImportJsCodeGenerater;
@@ -23,6 +23,7 @@ import com.calleto.core.cg.generater.ModelCodeGenerater;
 import com.calleto.core.cg.generater.ModelTableCodeGenerater;
 import com.calleto.core.cg.generater.TemplateColumnSqlCodeGenerater;
 
+import java.io.OutputStreamWriter;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class CodeGeneraterManager {
   private String[] skipFields = TableInfo.DEFAULT_SKIP_FIELDS;
   private final Associations associations;
 
-  private DataDictionaryGenerator dataDictionaryGenerator = null;
+  private DataDictCsvAllGenerater dataDictionaryGenerator = null;
   private GroupTemplate gt = null;
 
   private ListMultimap<String, CodeGenerater> tagCgMultimap =
@@ -75,8 +76,6 @@ public class CodeGeneraterManager {
     shared.put("company", this.company);
     gt.setSharedVars(shared);
 
-
-    dataDictionaryGenerator = new DataDictionaryGenerator();
     // 注册默认代码生成器
     addCodeGenerater(new ModelCodeGenerater(this.getType(), gt, associations, false), "*", "model");
     addCodeGenerater(new ModelBaseCodeGenerater(this.getType(), gt, true), "*", "model");
@@ -89,7 +88,7 @@ public class CodeGeneraterManager {
     addCodeGenerater(new ImportJsCodeGenerater(gt, false));
     addCodeGenerater(new IndexHtmlCodeGenerater(gt, false));
 
-    addCodeGenerater(new DataDictCodeGenerater(), "dict");
+    addCodeGenerater(new DataDictCsvCodeGenerater(new OutputStreamWriter(System.out, "UTF-8")), "dict");
     addCodeGenerater(new FormBuilderCodeGenerater(), "form");
     addCodeGenerater(new MenuSqlCodeGenerater(), "menu");
     addCodeGenerater(new ClearDataCodeGenerater(), "clear");
@@ -233,6 +232,7 @@ public class CodeGeneraterManager {
 
     if ("dictExcel".equals(tagCmd) || "*".equals(tagCmd)) {
       // 生成数据字典Excel
+      dataDictionaryGenerator = new DataDictCsvAllGenerater("src/" + basePackage.replace(".", "/") + "/data_dict.csv");
       dataDictionaryGenerator.generate(tableInfoList);
     }
 

@@ -1,5 +1,7 @@
 package com.calleto.core.kit;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.File;
 
 /**

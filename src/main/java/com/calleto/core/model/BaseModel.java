@@ -4,6 +4,7 @@ import com.jfinal.kit.StrKit;
 import com.jfinal.plugin.activerecord.Db;
 import com.jfinal.plugin.activerecord.Model;
 import com.jfinal.plugin.activerecord.Page;
+import com.jfinal.plugin.activerecord.TableMapping;
 import com.jfinal.plugin.activerecord.cache.ICache;
 import com.calleto.core.exception.OptimisticLockingFailureException;
 import com.calleto.core.search.Pager;
@@ -92,7 +93,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 
 	public String getTableName() {
 		if (null == tableName) {
-			tableName = super.getTable().getName();
+			tableName = TableMapping.me().getTable(getClass()).getName();
 		}
 		return tableName;
 	}

@@ -45,5 +45,6 @@ public class DataDictCsvCodeGenerater implements CodeGenerater {
 
             writer.write(sb.toString());
         }
+        writer.flush();
     }
 }
