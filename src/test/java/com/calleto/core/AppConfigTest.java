@@ -1,0 +1,122 @@
+package com.calleto.core;
+
+import static com.calleto.core.AppConfigSteps.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.calleto.core.cache.MultiEhCache;
+import com.calleto.core.exception.AppException;
+import com.calleto.core.model.Other;
+import com.calleto.core.model.Plain;
+import com.jfinal.config.Plugins;
+import com.jfinal.kit.Prop;
+import com.jfinal.kit.PropKit;
+import com.jfinal.plugin.IPlugin;
+import com.jfinal.plugin.activerecord.Db;
+import com.jfinal.plugin.activerecord.DbKit;
+import com.jfinal.plugin.activerecord.cache.ICache;
+import com.jfinal.plugin.activerecord.dialect.MysqlDialect;
+import com.jfinal.plugin.activerecord.dialect.PostgreSqlDialect;
+import com.jfinal.plugin.scheduler.SchedulerPlugin;
+import com.jfinal.plugin.zbus.ZbusPlugin;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class AppConfigTest {
+	private static Plugins plugins;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		plugins = AppConfigSteps.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		AppConfigSteps.stop(plugins);
+	}
+
+	@Test
+	public void dataSourcesFollowConfigNamesAndDbTypes() {
+		assertTrue(DbKit.getConfig("main").getDialect() instanceof PostgreSqlDialect);
+		assertTrue(DbKit.getConfig("second").getDialect() instanceof MysqlDialect);
+		assertEquals("main", DbKit.getConfig(Plain.class).getName());
+		assertEquals("second", DbKit.getConfig(Other.class).getName());
+		assertTrue(new Other().set("name", "maria").save());
+		assertEquals(1L, Db.use("second").queryLong("select count(*) from cl_other").longValue());
+	}
+
+	@Test
+	public void annotatedSchedulerAndZbusPluginsAreAddedAndStarted() {
+		assertEquals(1, CountingPlugin.started);
+		int found = 0;
+		for (IPlugin plugin : plugins.getPluginList()) {
+			if (plugin instanceof CountingPlugin || plugin instanceof SchedulerPlugin || plugin instanceof ZbusPlugin) {
+				found++;
+			}
+		}
+		assertEquals(3, found);
+	}
+
+	@Test
+	public void multiEhCacheEmptiesEveryCacheOfATable() {
+		ICache cache = DbKit.getConfig("second").getCache();
+		assertTrue(cache instanceof MultiEhCache);
+		cache.put("t3", "k", "kept");
+		for (String table : new String[] { "t1", "t2" }) {
+			cache.put("t1:t2", "k", "joined");
+			assertEquals("joined", cache.get("t1:t2", "k"));
+			cache.removeAll(table);
+			assertNull(cache.get("t1:t2", "k"));
+		}
+		assertEquals("kept", cache.get("t3", "k"));
+	}
+
+	@Test
+	public void wrongAnnotatedClassesAndMissingDataSourceThrow() throws Exception {
+		// 只有main数据源时，configName为second的Other没有数据源
+		AppException noDs = assertThrows(AppException.class,
+				() -> call(new AppConfig(), "configMultiDbPlugin", new Plugins(), PropKit.use("database.properties")));
+		assertTrue(noDs.getMessage().startsWith("second 没有对应的数据源"));
+
+		File root = new File("scan");
+		new File(root, "bad").mkdirs();
+		File plugin = new File(root, "bad/NotAPlugin.java");
+		File model = new File(root, "bad/NotAModel.java");
+		Files.write(plugin.toPath(), "package bad; @com.calleto.core.annotation.Plugin(\"bad\") public class NotAPlugin {}"
+				.getBytes(StandardCharsets.UTF_8));
+		Files.write(model.toPath(), "package bad; @com.calleto.core.annotation.Table(\"bad\") public class NotAModel {}"
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-cp",
+				System.getProperty("java.class.path"), "-d", root.getPath(), plugin.getPath(), model.getPath()));
+
+		Thread thread = Thread.currentThread();
+		ClassLoader old = thread.getContextClassLoader();
+		Prop app = PropKit.use("app.properties");
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { root.toURI().toURL() }, old)) {
+			thread.setContextClassLoader(loader);
+			app.getProperties().setProperty("scanRootPackage", "bad");
+			AppConfig config = new AppConfig();
+			RuntimeException notPlugin = assertThrows(RuntimeException.class,
+					() -> call(config, "autoScanAnnotationPlugins", new Plugins()));
+			assertEquals("bad.NotAPlugin 必须实现IPlugin接口", notPlugin.getMessage());
+			AppException notModel = assertThrows(AppException.class,
+					() -> call(config, "configMultiDbPlugin", new Plugins(), PropKit.use("multi-db.properties")));
+			assertEquals("bad.NotAModel 必须实现Model基类", notModel.getMessage());
+		} finally {
+			thread.setContextClassLoader(old);
+			app.getProperties().setProperty("scanRootPackage", "com.calleto");
+		}
+	}
+}
