@@ -191,8 +191,8 @@ public class MetaBuilder {
             cm.setDefaultValue(defaultValue);
 
             String remarks = rs.getString("REMARKS");
-            if (remarks == null) {
-                remarks = "";
+            if (remarks == null || remarks.isEmpty()) {
+                remarks = cm.getName();
             }
             cm.setComment(remarks);
         }

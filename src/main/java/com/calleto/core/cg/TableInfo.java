@@ -44,7 +44,7 @@ public class TableInfo {
 	/**
 	 * Url路径
 	 */
-	private String urlPath = "";
+	private String urlPath = "${base}";
 	/**
 	 * 实体命名
 	 */
@@ -137,7 +137,7 @@ public class TableInfo {
 			this.basePackage = this.basePackage + "." + this.tablePrefix.toLowerCase().replace("_", "");
 			this.mappingTo = this.mappingTo + "/" + this.tablePrefix.toLowerCase().replace("_", "");
 			this.permissions = this.permissions + this.tablePrefix.toLowerCase().replace("_", ":");
-			this.urlPath = this.urlPath + "${base}/" + this.tablePrefix.toLowerCase().replace("_", "");
+			this.urlPath = this.urlPath + "/" + this.tablePrefix.toLowerCase().replace("_", "");
 		}
 
 		this.urlPath = this.urlPath + "/" + this.modelVarName;

@@ -122,7 +122,7 @@ public class HasAndBelongsToMany extends AbstractAssociation {
 				.append(newLine);
 		sb.append("search.addParamToHeader(this.getId());").append(newLine);
 		sb.append(TAB).append(TAB).append("return ").append(manyTable.getModelClassName())
-				.append(".DAO.find(sql+search.toCndAndSortSql(\"").append(this.many).append("\"),search.getParams());")
+				.append(".DAO.find(sql+search.getCndAndSortSql(\"").append(this.many).append("\"),search.getParams());")
 				.append(newLine);
 		sb.append(TAB).append("}").append(newLine);
 		

@@ -106,7 +106,7 @@ public class HasManyThrough extends AbstractAssociation {
 		sb.append(" join ").append(this.through).append(" on ").append(this.through).append(".").append(this.many).append("_id = ").append(this.many).append(".id ");
 		sb.append(" where ").append(this.through).append(".").append(this.owner).append("_id = ?").append("\";").append(newLine);
 		sb.append("search.addParamToHeader(this.getId());").append(newLine);
-		sb.append(TAB).append(TAB).append("return ").append(manyTable.getModelClassName()).append(".DAO.find(sql+search.toCndAndSortSql(\"").append(this.many).append("\"),search.getParams());")
+		sb.append(TAB).append(TAB).append("return ").append(manyTable.getModelClassName()).append(".DAO.find(sql+search.getCndAndSortSql(\"").append(this.many).append("\"),search.getParams());")
 				.append(newLine);
 		sb.append(TAB).append("}").append(newLine);		
 		

@@ -40,7 +40,7 @@ public class MysqlTableInfoReader implements TableInfoReader {
 		for(Record rec: records){
 			FieldInfo field = new FieldInfo();
 			
-			field.setMaxLength(rec.getInt("character_maximum_length"));
+			field.setMaxLength(rec.getNumber("character_maximum_length"));
 			field.setName(rec.getStr("column_name").toLowerCase());
 			field.setType(rec.getStr("data_type"));
 			if(StrKit.notBlank(rec.getStr("column_comment"))){
@@ -49,8 +49,8 @@ public class MysqlTableInfoReader implements TableInfoReader {
 				field.setComment(rec.getStr("column_name"));
 			}
 			field.setIsNullable(rec.getStr("nullable"));	//YES,NO
-			field.setPrecision(rec.getInt("numeric_precision"));
-			field.setScale(rec.getInt("numeric_scale"));
+			field.setPrecision(rec.getNumber("numeric_precision"));
+			field.setScale(rec.getNumber("numeric_scale"));
 			
 			if(field.getName().equalsIgnoreCase(keyName)){
 				field.setIsKey(true);

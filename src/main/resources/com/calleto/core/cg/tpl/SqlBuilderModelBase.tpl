@@ -1,0 +1,40 @@
+package ${table.basePackage};
+
+import com.calleto.core.model.SqlBuilderBaseModel;
+
+import java.util.Map;
+
+/**
+ * ${table.comment}，此文件由代码生成器生成，请勿修改
+ * 
+ * @author ${company}
+ */
+@SuppressWarnings("serial")
+public abstract class ${table.modelBaseClassName}<M extends ${table.modelBaseClassName}<M>> extends SqlBuilderBaseModel<${table.keyField.javaType!"java.lang.Object"}, M> {
+
+	public ${table.modelBaseClassName}() {
+		super("${table.tableName}");
+	}
+<% for(field in table.fields){ if(field.name != "id"){ %>
+
+	/**
+	 * ${field.comment}
+	 */
+	public ${field.javaType} get${field.javaDefine}() {
+		return get("${field.name}");
+	}
+
+	public M set${field.javaDefine}(${field.javaType} value) {
+		return set("${field.name}", value);
+	}
+<% }} %>
+
+	@Override
+	public void safeSetAttrs(Map<String, Object> attrs) {
+<% for(field in table.fields){ if(!field.isKey){ %>
+		if (attrs.containsKey("${field.name}")) {
+			set("${field.name}", attrs.get("${field.name}"));
+		}
+<% }} %>
+	}
+}
