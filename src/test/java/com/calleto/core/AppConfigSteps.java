@@ -1,5 +1,6 @@
 package com.calleto.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calleto.core.cache.MultiEhCache;
@@ -8,12 +9,23 @@ import com.jfinal.kit.PropKit;
 import com.jfinal.plugin.IPlugin;
 import com.jfinal.plugin.activerecord.ActiveRecordPlugin;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.tools.ToolProvider;
 
 /**
  * 授权校验之后AppConfig.configPlugin的各步骤，通过反射调用
@@ -35,6 +47,23 @@ public final class AppConfigSteps {
 			}
 		}
 		throw new NoSuchMethodException(step);
+	}
+
+	/**
+	 * 编译只在单个测试中被扫描到的类（不在test-classes中，免得其他测试扫描到），返回能加载它们的类加载器
+	 */
+	public static URLClassLoader compile(String root, String... sources) throws Exception {
+		List<String> args = new ArrayList<>(Arrays.asList("-proc:none", "-cp", System.getProperty("java.class.path"), "-d", root));
+		for (String source : sources) {
+			Matcher m = Pattern.compile("package (\\w+);.*class (\\w+)").matcher(source);
+			assertTrue(m.find());
+			File file = new File(root, m.group(1) + "/" + m.group(2) + ".java");
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), source.getBytes(StandardCharsets.UTF_8));
+			args.add(file.getPath());
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
+		return new URLClassLoader(new URL[] { new File(root).toURI().toURL() }, Thread.currentThread().getContextClassLoader());
 	}
 
 	public static void sql(String url, String user, String... statements) throws Exception {

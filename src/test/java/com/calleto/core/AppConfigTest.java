@@ -22,13 +22,7 @@ import com.jfinal.plugin.activerecord.dialect.PostgreSqlDialect;
 import com.jfinal.plugin.scheduler.SchedulerPlugin;
 import com.jfinal.plugin.zbus.ZbusPlugin;
 
-import java.io.File;
-import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,21 +84,12 @@ public class AppConfigTest {
 				() -> call(new AppConfig(), "configMultiDbPlugin", new Plugins(), PropKit.use("database.properties")));
 		assertTrue(noDs.getMessage().startsWith("second 没有对应的数据源"));
 
-		File root = new File("scan");
-		new File(root, "bad").mkdirs();
-		File plugin = new File(root, "bad/NotAPlugin.java");
-		File model = new File(root, "bad/NotAModel.java");
-		Files.write(plugin.toPath(), "package bad; @com.calleto.core.annotation.Plugin(\"bad\") public class NotAPlugin {}"
-				.getBytes(StandardCharsets.UTF_8));
-		Files.write(model.toPath(), "package bad; @com.calleto.core.annotation.Table(\"bad\") public class NotAModel {}"
-				.getBytes(StandardCharsets.UTF_8));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-proc:none", "-cp",
-				System.getProperty("java.class.path"), "-d", root.getPath(), plugin.getPath(), model.getPath()));
-
 		Thread thread = Thread.currentThread();
 		ClassLoader old = thread.getContextClassLoader();
 		Prop app = PropKit.use("app.properties");
-		try (URLClassLoader loader = new URLClassLoader(new URL[] { root.toURI().toURL() }, old)) {
+		try (URLClassLoader loader = AppConfigSteps.compile("scan",
+				"package bad; @com.calleto.core.annotation.Plugin(\"bad\") public class NotAPlugin {}",
+				"package bad; @com.calleto.core.annotation.Table(\"bad\") public class NotAModel {}")) {
 			thread.setContextClassLoader(loader);
 			app.getProperties().setProperty("scanRootPackage", "bad");
 			AppConfig config = new AppConfig();

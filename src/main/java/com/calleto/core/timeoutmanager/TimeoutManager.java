@@ -3,6 +3,7 @@ package com.calleto.core.timeoutmanager;
 import com.jfinal.log.Log;
 import com.jfinal.plugin.IPlugin;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -45,10 +46,12 @@ public class TimeoutManager implements IPlugin {
 
 	@Override
 	public boolean stop() {
-		List<Runnable> jobList = timeoutScheduler.shutdownNow();
+		// 关闭线程池之前执行等待中的任务，shutdownNow之后任务会被取消而不执行
+		List<Runnable> jobList = new ArrayList<>(timeoutScheduler.getQueue());
 		for (Runnable job : jobList) {
 			job.run();
 		}
+		timeoutScheduler.shutdownNow();
 		timeoutScheduler = null;
 		LOG.info("TimeoutManager stoped successfully");
 		return true;

@@ -1,0 +1,43 @@
+package com.calleto.core.mapdb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import org.junit.Test;
+
+public class MapdbPluginTest {
+
+	@Test
+	public void valuesSurviveRestartAndDefaultsAreStored() {
+		MapdbPlugin plugin = new MapdbPlugin();
+		assertTrue(plugin.start());
+		Date date = new Date(1444235530000L);
+		MapdbKit.set("s", "text");
+		MapdbKit.set("i", 42);
+		MapdbKit.set("l", 1L << 40);
+		MapdbKit.set("b", Boolean.TRUE);
+		MapdbKit.set("d", date);
+		MapdbKit.set("nothing", (String) null);
+		assertTrue(plugin.stop());
+
+		assertTrue(plugin.start());
+		assertEquals("text", MapdbKit.get("s"));
+		assertEquals(42, MapdbKit.getInt("i").intValue());
+		assertEquals(1L << 40, MapdbKit.getLong("l").longValue());
+		assertTrue(MapdbKit.getBoolean("b"));
+		assertEquals(date, MapdbKit.getDate("d"));
+		assertFalse(MapdbKit.containsKey("nothing"));
+		assertNull(MapdbKit.getInt("nothing"));
+		assertFalse(MapdbKit.containsKey("nothing"));
+
+		assertEquals("first", MapdbKit.get("fresh", "first"));
+		assertEquals("first", MapdbKit.get("fresh", "second"));
+		assertEquals(7, MapdbKit.getInt("freshInt", 7).intValue());
+		assertTrue(MapdbKit.containsKey("freshInt"));
+		plugin.stop();
+	}
+}
