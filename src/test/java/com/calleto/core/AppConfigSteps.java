@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 
 import javax.tools.ToolProvider;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * 授权校验之后AppConfig.configPlugin的各步骤，通过反射调用
  */
@@ -75,8 +77,22 @@ public final class AppConfigSteps {
 	}
 
 	/**
-	 * 建表，配置multi-db.properties的数据源（second使用MultiEhCache），扫描插件，按顺序启动
+	 * 测试类共用：启动前建表，配置multi-db.properties的数据源（second使用MultiEhCache），扫描插件，按顺序启动；结束后倒序停止
 	 */
+	public static class Started extends ExternalResource {
+		public Plugins plugins;
+
+		@Override
+		protected void before() throws Exception {
+			plugins = start();
+		}
+
+		@Override
+		protected void after() {
+			stop(plugins);
+		}
+	}
+
 	public static Plugins start() throws Exception {
 		sql("jdbc:postgresql://127.0.0.1:5432/test", "postgres", "drop table if exists cl_plain, cl_item",
 				"create table cl_plain(id bigserial primary key, name varchar(50), qty int, owner_name varchar(50))",

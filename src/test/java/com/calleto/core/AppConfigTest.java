@@ -24,22 +24,12 @@ import com.jfinal.plugin.zbus.ZbusPlugin;
 
 import java.net.URLClassLoader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class AppConfigTest {
-	private static Plugins plugins;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		plugins = AppConfigSteps.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppConfigSteps.stop(plugins);
-	}
+	@ClassRule
+	public static final AppConfigSteps.Started STARTED = new AppConfigSteps.Started();
 
 	@Test
 	public void dataSourcesFollowConfigNamesAndDbTypes() {
@@ -55,7 +45,7 @@ public class AppConfigTest {
 	public void annotatedSchedulerAndZbusPluginsAreAddedAndStarted() {
 		assertEquals(1, CountingPlugin.started);
 		int found = 0;
-		for (IPlugin plugin : plugins.getPluginList()) {
+		for (IPlugin plugin : STARTED.plugins.getPluginList()) {
 			if (plugin instanceof CountingPlugin || plugin instanceof SchedulerPlugin || plugin instanceof ZbusPlugin) {
 				found++;
 			}

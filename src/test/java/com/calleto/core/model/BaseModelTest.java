@@ -12,29 +12,18 @@ import com.calleto.core.exception.OptimisticLockingFailureException;
 import com.calleto.core.search.Pager;
 import com.calleto.core.search.Search;
 import com.calleto.core.search.Sort;
-import com.jfinal.config.Plugins;
 import com.jfinal.plugin.activerecord.Db;
 import com.jfinal.plugin.activerecord.Page;
 
 import java.util.Collections;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 public class BaseModelTest {
-	private static Plugins plugins;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		plugins = AppConfigSteps.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		AppConfigSteps.stop(plugins);
-	}
+	@ClassRule
+	public static final AppConfigSteps.Started STARTED = new AppConfigSteps.Started();
 
 	@Before
 	public void clear() {
