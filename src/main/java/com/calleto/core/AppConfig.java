@@ -36,8 +36,11 @@ import com.calleto.core.mapdb.MapdbPlugin;
 import com.calleto.core.timeoutmanager.TimeoutManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -181,7 +184,9 @@ public class AppConfig extends JFinalConfig {
 	private void autoScanAnnotationPlugins(Plugins me) {
 		// 获取注解类
 		Set<Class<?>> pluginClasses = reflections.getTypesAnnotatedWith(Plugin.class);
-		Iterator<Class<?>> iterator = pluginClasses.iterator();
+		List<Class<?>> sortedClasses = new ArrayList<Class<?>>(pluginClasses);
+		sortedClasses.sort(Comparator.comparingInt(c -> c.getAnnotation(Plugin.class).order()));
+		Iterator<Class<?>> iterator = sortedClasses.iterator();
 		while (iterator.hasNext()) {
 			Class<?> mc = iterator.next();
 			if (!IPlugin.class.isAssignableFrom(mc)) {

@@ -68,6 +68,32 @@ public class AppConfigTest {
 	}
 
 	@Test
+	public void scannedPluginsAreAddedByOrder() throws Exception {
+		String[] sources = new String[5];
+		for (int i = 0; i < sources.length; i++) {
+			sources[i] = "package ord; @com.calleto.core.annotation.Plugin(value = \"p\", order = " + (9 - i) + ") public class P" + i
+					+ " implements com.jfinal.plugin.IPlugin { public boolean start() { return true; } public boolean stop() { return true; } }";
+		}
+		Thread thread = Thread.currentThread();
+		ClassLoader old = thread.getContextClassLoader();
+		Prop app = PropKit.use("app.properties");
+		StringBuilder added = new StringBuilder();
+		try (URLClassLoader loader = AppConfigSteps.compile("order", sources)) {
+			thread.setContextClassLoader(loader);
+			app.getProperties().setProperty("scanRootPackage", "ord");
+			Plugins me = new Plugins();
+			call(new AppConfig(), "autoScanAnnotationPlugins", me);
+			for (IPlugin plugin : me.getPluginList()) {
+				added.append(plugin.getClass().getName().startsWith("ord.") ? plugin.getClass().getSimpleName() : "");
+			}
+		} finally {
+			thread.setContextClassLoader(old);
+			app.getProperties().setProperty("scanRootPackage", "com.calleto");
+		}
+		assertEquals("P4P3P2P1P0", added.toString());
+	}
+
+	@Test
 	public void wrongAnnotatedClassesAndMissingDataSourceThrow() throws Exception {
 		// 只有main数据源时，configName为second的Other没有数据源
 		AppException noDs = assertThrows(AppException.class,

@@ -388,6 +388,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 		if (this.supportLogicRemove) {
 			M m = findById(id);
 			if (m != null) {
+				m.setOptUser(optUser);
 				m.setRecordStatus(RecordStatus.INVALID);
 				return m.update();
 			}
@@ -486,6 +487,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 		List<M> mList = find(search);
 		if (mList.size() > 0) {
 			for (M m : mList) {
+				m.setOptUser(optUser);
 				m.delete();
 			}
 		}

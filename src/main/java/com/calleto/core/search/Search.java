@@ -140,9 +140,9 @@ public class Search extends AbstractSqlItem {
 			return rawSelectSql;
 		} else {
 			if (selectFields.equals("*") && StrKit.notBlank(this.getAs())) {
-				return " select " + this.getAs() + "." + selectFields + " ";
+				return " select " + (distinct ? "distinct " : "") + this.getAs() + "." + selectFields + " ";
 			} else {
-				return " select " + selectFields + " ";
+				return " select " + (distinct ? "distinct " : "") + selectFields + " ";
 			}
 
 		}

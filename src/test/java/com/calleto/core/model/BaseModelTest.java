@@ -128,6 +128,26 @@ public class BaseModelTest {
 		assertThrows(RuntimeException.class, () -> saved.set("name", "m3").update());
 	}
 
+	public static class Doc extends Item {
+		private static final long serialVersionUID = 1L;
+
+		public Doc() {
+			setSupportAutoModify(true);
+		}
+	}
+
+	@Test
+	public void logicRemoveByIdOrSearchStampsTheCallersUser() {
+		Item a = new Item().set("name", "d1");
+		a.save();
+		new Item().set("name", "d2").save();
+		Doc dao = new Doc();
+		dao.setOptUser(new SimpleUser(3L, "eve", "", ""));
+		assertTrue(dao.deleteById(a.getId()));
+		assertTrue(dao.delete(new Search("name", "=", "d2")));
+		assertEquals(2, count("select count(*) from cl_item where record_status = 0 and update_by = 'eve'"));
+	}
+
 	@Test
 	public void cachedReadsEmptiedBySaveUpdateDelete() {
 		Plain dao = new Plain();

@@ -31,7 +31,7 @@ public class SearchTest {
 		assertEquals(" select t0.*  from t t0  where 1=1  and t0.name = ? and t0.qty in (?, ?, ?)  and  (  (t0.id between ? and ? )"
 				+ "  or not ( ( t0.x IS NULL and t0.y IS NOT NULL and z = ? ) ) )  order by t0.qty asc, t0.id desc limit 5",
 				aliased.getSql());
-		assertEquals(" select id, name ", aliased.setSelectFields("id, name").setDistinct(true).getSelect());
+		assertEquals(" select distinct id, name ", aliased.setSelectFields("id, name").setDistinct(true).getSelect());
 		aliased.setJoinSqlStr("inner join u on u.id = t0.uid");
 		assertTrue(aliased.getSqlExceptSelect().startsWith(" from t t0 inner join u on u.id = t0.uid where 1=1 "));
 
