@@ -10,6 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -244,7 +245,7 @@ public class MetaBuilder {
                 tableMeta.setColDefaultValueMaxLen(cm.getDefaultValue().length());
             }
 
-            if (tableMeta.getKeyName().contains(cm.getName())) {
+            if (Arrays.asList(tableMeta.getKeyName().split(",")).contains(cm.getName())) {
                 cm.setIsKey(true);
                 tableMeta.setKeyField(cm);
             }

@@ -121,7 +121,7 @@ public class TableInfo {
 	 */
 	public void init() {
 		// 去掉前缀
-		String javaVarString = this.tableName.replace(this.tablePrefix, "");
+		String javaVarString = this.tableName.startsWith(this.tablePrefix) ? this.tableName.substring(this.tablePrefix.length()) : this.tableName;
 		this.tableNameWithoutPrefix = javaVarString;
 		// 实体命名
 		this.modelClassName = CgKit.toJavaVarString(javaVarString, true);

@@ -179,6 +179,20 @@ public class CodeGeneraterTest {
 	}
 
 	@Test
+	public void prefixOnlyAtStartWholeKeyNamesAndHasOneForeignKeyInTheOne() throws Exception {
+		sql(PG, "postgres", "drop table if exists t_product_list, t_account",
+				"create table t_account(login_name varchar(20) primary key, name varchar(20), age int)",
+				"create table t_product_list(id bigserial primary key, t_account_id varchar(20))");
+		CodeGeneraterManager cgm = manager(CodeGeneraterType.SEARCH, "gen.t");
+		cgm.setAllowTableNamePrefixes("t_");
+		cgm.hasOne("t_account", "t_product_list");
+		cgm.generate("model");
+		assertTrue(read("src/gen/t/t/productlist/ProductList.java").contains("public class ProductList extends"));
+		assertTrue(read("src/gen/t/t/account/AccountBase.java").contains("if (attrs.containsKey(\"name\")) {"));
+		assertTrue(read("src/gen/t/t/account/Account.java").contains("public ProductList getProductList(){"));
+	}
+
+	@Test
 	public void tableReadersOnPostgresqlAndMariadb() throws Exception {
 		ActiveRecordPlugin pg = new ActiveRecordPlugin(druid);
 		pg.start();

@@ -19,7 +19,7 @@ public class HasOne extends AbstractAssociation {
 	private final String foreignKey;
 
 	public HasOne(CodeGeneraterType type, String owner, String one) {
-		this(type, owner, one, one + "_id");
+		this(type, owner, one, owner + "_id");
 	}
 
 	public HasOne(CodeGeneraterType type, String owner, String one, String foreignKey) {
