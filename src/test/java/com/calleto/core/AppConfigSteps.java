@@ -10,6 +10,7 @@ import com.jfinal.plugin.IPlugin;
 import com.jfinal.plugin.activerecord.ActiveRecordPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -28,6 +29,8 @@ import java.util.regex.Pattern;
 import javax.tools.ToolProvider;
 
 import org.junit.rules.ExternalResource;
+import org.zbus.mq.server.MqServer;
+import org.zbus.mq.server.MqServerConfig;
 
 /**
  * 授权校验之后AppConfig.configPlugin的各步骤，通过反射调用
@@ -81,15 +84,26 @@ public final class AppConfigSteps {
 	 */
 	public static class Started extends ExternalResource {
 		public Plugins plugins;
+		private MqServer zbus;
 
 		@Override
 		protected void before() throws Exception {
+			MqServerConfig zbusConfig = new MqServerConfig();
+			zbusConfig.serverHost = "127.0.0.1";
+			zbusConfig.serverPort = 15555;
+			zbus = new MqServer(zbusConfig);
+			zbus.start();
 			plugins = start();
 		}
 
 		@Override
 		protected void after() {
 			stop(plugins);
+			try {
+				zbus.close();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
