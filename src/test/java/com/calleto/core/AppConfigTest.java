@@ -74,22 +74,14 @@ public class AppConfigTest {
 			sources[i] = "package ord; @com.calleto.core.annotation.Plugin(value = \"p\", order = " + (9 - i) + ") public class P" + i
 					+ " implements com.jfinal.plugin.IPlugin { public boolean start() { return true; } public boolean stop() { return true; } }";
 		}
-		Thread thread = Thread.currentThread();
-		ClassLoader old = thread.getContextClassLoader();
-		Prop app = PropKit.use("app.properties");
 		StringBuilder added = new StringBuilder();
-		try (URLClassLoader loader = AppConfigSteps.compile("order", sources)) {
-			thread.setContextClassLoader(loader);
-			app.getProperties().setProperty("scanRootPackage", "ord");
+		scanOnly("ord", config -> {
 			Plugins me = new Plugins();
-			call(new AppConfig(), "autoScanAnnotationPlugins", me);
+			call(config, "autoScanAnnotationPlugins", me);
 			for (IPlugin plugin : me.getPluginList()) {
 				added.append(plugin.getClass().getName().startsWith("ord.") ? plugin.getClass().getSimpleName() : "");
 			}
-		} finally {
-			thread.setContextClassLoader(old);
-			app.getProperties().setProperty("scanRootPackage", "com.calleto");
-		}
+		}, sources);
 		assertEquals("P4P3P2P1P0", added.toString());
 	}
 
@@ -100,21 +92,32 @@ public class AppConfigTest {
 				() -> call(new AppConfig(), "configMultiDbPlugin", new Plugins(), PropKit.use("database.properties")));
 		assertTrue(noDs.getMessage().startsWith("second 没有对应的数据源"));
 
-		Thread thread = Thread.currentThread();
-		ClassLoader old = thread.getContextClassLoader();
-		Prop app = PropKit.use("app.properties");
-		try (URLClassLoader loader = AppConfigSteps.compile("scan",
-				"package bad; @com.calleto.core.annotation.Plugin(\"bad\") public class NotAPlugin {}",
-				"package bad; @com.calleto.core.annotation.Table(\"bad\") public class NotAModel {}")) {
-			thread.setContextClassLoader(loader);
-			app.getProperties().setProperty("scanRootPackage", "bad");
-			AppConfig config = new AppConfig();
+		scanOnly("bad", config -> {
 			RuntimeException notPlugin = assertThrows(RuntimeException.class,
 					() -> call(config, "autoScanAnnotationPlugins", new Plugins()));
 			assertEquals("bad.NotAPlugin 必须实现IPlugin接口", notPlugin.getMessage());
 			AppException notModel = assertThrows(AppException.class,
 					() -> call(config, "configMultiDbPlugin", new Plugins(), PropKit.use("multi-db.properties")));
 			assertEquals("bad.NotAModel 必须实现Model基类", notModel.getMessage());
+		}, "package bad; @com.calleto.core.annotation.Plugin(\"bad\") public class NotAPlugin {}",
+				"package bad; @com.calleto.core.annotation.Table(\"bad\") public class NotAModel {}");
+	}
+
+	private interface Step {
+		void run(AppConfig config) throws Exception;
+	}
+
+	/**
+	 * 编译sources，在只扫描pkg包的AppConfig上执行body，之后恢复类加载器和scanRootPackage
+	 */
+	private static void scanOnly(String pkg, Step body, String... sources) throws Exception {
+		Thread thread = Thread.currentThread();
+		ClassLoader old = thread.getContextClassLoader();
+		Prop app = PropKit.use("app.properties");
+		try (URLClassLoader loader = AppConfigSteps.compile(pkg, sources)) {
+			thread.setContextClassLoader(loader);
+			app.getProperties().setProperty("scanRootPackage", pkg);
+			body.run(new AppConfig());
 		} finally {
 			thread.setContextClassLoader(old);
 			app.getProperties().setProperty("scanRootPackage", "com.calleto");
