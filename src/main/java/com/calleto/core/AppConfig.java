@@ -56,7 +56,7 @@ import org.reflections.util.ConfigurationBuilder;
  */
 public class AppConfig extends JFinalConfig {
 	private static final Log LOG = Log.getLog("calleto");
-	private final boolean devMode = Boolean.parseBoolean(System.getProperty("app.devMode", "true"));
+	private boolean devMode = Boolean.parseBoolean(System.getProperty("app.devMode", "true"));
 
 	// 连接池初始化大小
 	private static final int DEFAULT_DB_INITIAL_SIZE = 8;
@@ -97,6 +97,8 @@ public class AppConfig extends JFinalConfig {
 	 */
 	@Override
 	public void configConstant(Constants me) {
+		// AppLauncher在创建AppConfig之后才设置运行模式，所以在这里读取
+		devMode = Boolean.parseBoolean(System.getProperty("app.devMode", "true"));
 		me.setDevMode(devMode);
 	}
 
@@ -129,6 +131,7 @@ public class AppConfig extends JFinalConfig {
 				configMultiDbPlugin(me, db);
 			} catch (Exception e) {
 				LOG.error(e.getMessage(), e);
+				throw new InitSystemException(e.getMessage(), e);
 			}
 
 			boolean zbusEnable = app.getBoolean("zbus.enable", false);
@@ -159,7 +162,7 @@ public class AppConfig extends JFinalConfig {
 					mail.setFromAddress(app.get("mail.from.address"));
 					mail.setFromName(app.get("mail.from.name"));
 					mail.setHostname(app.get("mail.smtp.hostname"));
-					mail.setPassword(app.get("mail.smtp.passowod"));
+					mail.setPassword(app.get("mail.smtp.password"));
 					mail.setUsername(app.get("mail.smtp.username"));
 					me.add(mail);
 				} catch (Exception e) {

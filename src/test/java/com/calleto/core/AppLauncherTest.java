@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.calleto.core.mapdb.MapdbKit;
+import com.jfinal.config.Constants;
 
 import org.junit.Test;
 
@@ -15,5 +16,16 @@ public class AppLauncherTest {
 		assertEquals("软件已经过期，请联系12300000000", e.getMessage());
 		MapdbKit.set("launcher", "started");
 		assertEquals("started", MapdbKit.get("launcher"));
+	}
+
+	@Test
+	public void configConstantsFollowTheLaunchersRunMode() {
+		for (String mode : new String[] { "pro", "dev" }) {
+			AppConfig config = new AppConfig();
+			new AppLauncher(config, mode, null);
+			Constants constants = new Constants();
+			config.configConstant(constants);
+			assertEquals("dev".equals(mode), constants.getDevMode());
+		}
 	}
 }

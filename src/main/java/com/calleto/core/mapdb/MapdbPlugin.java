@@ -1,5 +1,6 @@
 package com.calleto.core.mapdb;
 
+import com.jfinal.kit.PropKit;
 import com.jfinal.plugin.IPlugin;
 
 import java.io.File;
@@ -25,7 +26,7 @@ public class MapdbPlugin implements IPlugin {
 				.closeOnJvmShutdown()
 				.cacheDisable()
 				.checksumEnable()
-				.encryptionEnable("calleto")
+				.encryptionEnable(PropKit.use("app.properties").get("mapdb.password"))
 				.make();
 		MapdbKit.setDb(db);
 		started = true;

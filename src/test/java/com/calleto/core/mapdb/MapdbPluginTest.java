@@ -3,9 +3,13 @@ package com.calleto.core.mapdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.jfinal.kit.PropKit;
+
 import java.util.Date;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -39,5 +43,14 @@ public class MapdbPluginTest {
 		assertEquals(7, MapdbKit.getInt("freshInt", 7).intValue());
 		assertTrue(MapdbKit.containsKey("freshInt"));
 		plugin.stop();
+
+		// 文件用app.properties中的mapdb.password加密，换了密码就读不出原有的文件
+		Properties app = PropKit.use("app.properties").getProperties();
+		app.setProperty("mapdb.password", "another");
+		try {
+			assertThrows(RuntimeException.class, plugin::start);
+		} finally {
+			app.setProperty("mapdb.password", "calleto");
+		}
 	}
 }
