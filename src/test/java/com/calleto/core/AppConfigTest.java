@@ -65,6 +65,19 @@ public class AppConfigTest {
 			assertNull(cache.get("t1:t2", "k"));
 		}
 		assertEquals("kept", cache.get("t3", "k"));
+
+		// 另一个线程为同一个表添加新的缓存时清理该表的缓存
+		Thread adder = new Thread(() -> {
+			for (int i = 0; i < 2000; i++) {
+				cache.put("t4:n" + i, "k", i);
+			}
+		});
+		adder.start();
+		while (adder.isAlive()) {
+			cache.removeAll("t4");
+		}
+		cache.removeAll("t4");
+		assertNull(cache.get("t4:n1999", "k"));
 	}
 
 	@Test

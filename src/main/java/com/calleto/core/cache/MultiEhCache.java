@@ -6,6 +6,7 @@ import com.jfinal.kit.StrKit;
 import com.jfinal.plugin.activerecord.cache.ICache;
 import com.jfinal.plugin.ehcache.CacheKit;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -54,7 +55,7 @@ public class MultiEhCache implements ICache {
         try {
             locker.lock();
             //根据表名获取对应的缓存名称集合
-            cacheNames = cacheNameMap.get(tableName);
+            cacheNames = new ArrayList<String>(cacheNameMap.get(tableName));
         } finally {
             locker.unlock();
         }
