@@ -316,6 +316,17 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 			ICache cache = this.getConfig().getCache();
 			cache.removeAll(getCacheName());
 		}
+		if (this.supportOptimisticLock) {
+			// 以读取时的版本号为条件更新版本号，和数据的更新在同一事务中，同一版本的并发更新只有一个能成功
+			return Db.use(getConfig().getName()).tx(() -> {
+				String sql = "update " + getTableName() + " set " + KEY_RECORD_VERSION + "=? where " + getPrimaryKey()
+						+ "=? and " + KEY_RECORD_VERSION + "=?";
+				if (Db.use(getConfig().getName()).update(sql, getRecordVersion(), getId(), getRecordVersion() - 1) == 0) {
+					throw new OptimisticLockingFailureException("该记录可能已被其他用户更新");
+				}
+				return super.update();
+			});
+		}
 		return super.update();
 	}
 
@@ -346,7 +357,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 	 */
 	public boolean pgFastClearAll() {
 		String sql = "TRUNCATE TABLE " + getTableName();
-		return Db.use(getConfig().getName()).update(sql) > 0;
+		return Db.use(getConfig().getName()).update(sql) >= 0;
 	}
 
 	/**
@@ -496,6 +507,10 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 
 	public boolean fastDelete(Search search) {
 
+		if (this.supportCache) {
+			ICache cache = this.getConfig().getCache();
+			cache.removeAll(getCacheName());
+		}
 		search.setTableName(getTableName());
 		return Db.use(getConfig().getName()).update("delete " + search.getSqlExceptSelect(), search.getParams()) > 0;
 	}

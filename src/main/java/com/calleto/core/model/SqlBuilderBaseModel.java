@@ -188,6 +188,7 @@ public abstract class SqlBuilderBaseModel<K,M extends SqlBuilderBaseModel<K,M>> 
 		if(this instanceof AutoLogicRemoveable){
 			final M m = findById(id);
 			if(m != null){
+				m.setOptUser(optUser);
 				final AutoLogicRemoveable lra = (AutoLogicRemoveable)m;
 				lra.setRecordStatus(RecordStatus.INVALID);
 				return m.update();

@@ -29,6 +29,10 @@ public class In extends AbstractSqlItem implements Serializable{
 	
 	@Override
 	public String getSql() {
+		// 空的in ()不是合法的SQL，没有值时任何记录都不满足条件
+		if (params.isEmpty()) {
+			return " 1=0 ";
+		}
 		StringBuilder sb = new StringBuilder();
 		if (StrKit.notBlank(getAs())) {
 			sb.append(getAs()).append(".");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calleto.core.AppConfigSteps;
 import com.calleto.core.exception.OptimisticLockingFailureException;
+import com.calleto.core.search.Cnd;
 import com.calleto.core.search.Pager;
 import com.calleto.core.search.Search;
 import com.calleto.core.search.Sort;
@@ -51,6 +52,7 @@ public class BaseModelTest {
 		assertEquals("b", Plain.DAO.findFirst(Collections.singletonMap("qty", (Object) 2)).getStr("name"));
 		assertEquals("c", Plain.DAO.findFirst(new Search("qty", ">", 2).sort(new Sort("qty", true))).getStr("name"));
 		assertEquals(3, Plain.DAO.findAll().size());
+		assertEquals(0, Plain.DAO.find(new Search().and(Cnd.in("qty", Collections.emptyList()))).size());
 
 		Page<Plain> page = Plain.DAO.paginate(new Search().sort(new Sort("name", true)).setPager(new Pager(2, 2)));
 		assertEquals(2, page.getPageNumber());
@@ -79,6 +81,20 @@ public class BaseModelTest {
 		assertEquals(0, count("select count(*) from cl_plain"));
 	}
 
+	public static class Racing extends Item {
+		private static final long serialVersionUID = 1L;
+		private Runnable between;
+
+		@Override
+		public Item findById(Object id) {
+			Item current = super.findById(id);
+			if (between != null) {
+				between.run();
+			}
+			return current;
+		}
+	}
+
 	@Test
 	public void logicRemoveAndOptimisticLock() {
 		Item i = new Item().set("name", "i1");
@@ -91,6 +107,14 @@ public class BaseModelTest {
 		OptimisticLockingFailureException updated = assertThrows(OptimisticLockingFailureException.class,
 				() -> stale.set("name", "i3").update());
 		assertEquals("该记录可能已被其他用户更新", updated.getMessage());
+		// 另一个会话在本次版本校验之后、写入之前更新了同一版本
+		Item r = new Item().set("name", "r");
+		r.save();
+		Racing mine = (Racing) new Racing().findById(r.getId());
+		mine.between = () -> assertTrue(Item.DAO.findById(r.getId()).set("name", "theirs").update());
+		assertThrows(OptimisticLockingFailureException.class, () -> mine.set("name", "mine").update());
+		assertEquals("theirs", Item.DAO.findById(r.getId()).getStr("name"));
+		Db.update("delete from cl_item where id = ?", r.getId());
 
 		Item j = new Item().set("name", "j");
 		j.save();
@@ -174,5 +198,8 @@ public class BaseModelTest {
 		q.enableCache("cl_plain");
 		assertTrue(q.save());
 		assertEquals(1, dao.paginateByCache("page", new Search()).getTotalRow());
+		assertEquals(1, dao.findAll().size());
+		assertTrue(dao.fastDelete(new Search("name", "=", "q")));
+		assertEquals(0, dao.findAll().size());
 	}
 }
