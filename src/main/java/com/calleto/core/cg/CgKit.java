@@ -12,7 +12,7 @@ public class CgKit {
     if (!"YES".equalsIgnoreCase(nullable)
         && !"TRUE".equalsIgnoreCase(nullable)
         && !"Y".equalsIgnoreCase(nullable)
-        && !"F".equalsIgnoreCase(nullable)) {
+        && !"T".equalsIgnoreCase(nullable)) {
       return Boolean.FALSE;
     } else {
       return Boolean.TRUE;

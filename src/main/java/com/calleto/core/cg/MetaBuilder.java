@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
 
 import javax.sql.DataSource;
 
@@ -159,7 +160,10 @@ public class MetaBuilder {
     }
 
     protected void buildExtColumnMetas(TableInfo tableMeta, FieldInfo cm) throws SQLException {
-        ResultSet rs = dbMeta.getColumns(conn.getCatalog(), null, tableMeta.getTableName(), cm.getName());
+        // 表名和列名是LIKE模式，其中的_和%需要转义
+        String escaped = Matcher.quoteReplacement(dbMeta.getSearchStringEscape()) + "$0";
+        ResultSet rs = dbMeta.getColumns(conn.getCatalog(), null, tableMeta.getTableName().replaceAll("[_%]", escaped),
+                cm.getName().replaceAll("[_%]", escaped));
         if (rs.next()) {
             String dbType = rs.getString("TYPE_NAME");
             if (dbType == null) {

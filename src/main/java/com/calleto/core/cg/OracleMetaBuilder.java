@@ -30,6 +30,8 @@ public class OracleMetaBuilder extends MetaBuilder {
             table.setComment(rs.getString("COMMENTS"));
             ret.add(table);
         }
+        rs.close();
+        stm.close();
         return ret;
     }
 
@@ -82,7 +84,7 @@ public class OracleMetaBuilder extends MetaBuilder {
         }
 
         rs.close();
-
+        stm.close();
 
 
     }

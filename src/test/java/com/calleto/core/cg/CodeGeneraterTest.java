@@ -85,6 +85,19 @@ public class CodeGeneraterTest {
 		return buffer.toString("UTF-8");
 	}
 
+	private static long openFilesUnder(String dir) throws IOException {
+		String path = new File(dir).getAbsolutePath();
+		try (Stream<Path> fds = Files.list(new File("/proc/self/fd").toPath())) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).startsWith(path);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	@Test
 	public void generateAllWritesCompilingModelsPagesAndDictionary() throws Exception {
 		CodeGeneraterManager cgm = manager(CodeGeneraterType.SEARCH, "gen.all");
@@ -93,6 +106,7 @@ public class CodeGeneraterTest {
 		cgm.belongsTo("cg_book", "cg_author");
 		cgm.hasAndBelongsToMany("cg_book", "cg_author", "cg_author_book");
 		cgm.generate("*");
+		assertEquals(0, openFilesUnder("src/gen"));
 
 		String dir = "src/gen/all/cgauthor/";
 		String model = read(dir + "CgAuthor.java");

@@ -57,15 +57,19 @@ public abstract class AbstractCodeGenerater implements CodeGenerater {
             return;
         }
 
-        Template template = getTemplate();
-        if (null == template) {
-            return;
+        try {
+            Template template = getTemplate();
+            if (null == template) {
+                return;
+            }
+            template.binding("table", table);
+            // 防止JavaScript等文件模板中的 ${} 被替换掉，所以绑定成这样
+            template.binding("base", "${base}");
+            bind(template, table);
+            template.renderTo(writer);
+        } finally {
+            writer.close();
         }
-        template.binding("table", table);
-        // 防止JavaScript等文件模板中的 ${} 被替换掉，所以绑定成这样
-        template.binding("base", "${base}");
-        bind(template, table);
-        template.renderTo(writer);
 
         LOG.info("生成：" + getOutputFilePath(table));
     }

@@ -18,8 +18,8 @@ public class PostgresqlTableInfoReader implements TableInfoReader {
 
 	
 	private final String sql = "select c.column_name, c.udt_name as data_type, c.character_maximum_length, c.numeric_precision, c.numeric_scale,c.is_nullable as nullable, "
-						+"col_description((select pc.oid from  pg_class pc where pc.relkind = 'r' and pc.relname= ? ),c.ordinal_position) as column_comment "
-						+"from information_schema.columns c where c.table_name = ? order by c.ordinal_position asc";
+						+"col_description((select pc.oid from  pg_class pc where pc.relkind = 'r' and pc.relname= ? and pc.relnamespace = (select oid from pg_namespace where nspname = current_schema())),c.ordinal_position) as column_comment "
+						+"from information_schema.columns c where c.table_name = ? and c.table_schema = current_schema() order by c.ordinal_position asc";
 
 	
 	@Override
