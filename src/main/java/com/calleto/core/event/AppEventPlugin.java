@@ -2,11 +2,11 @@ package com.calleto.core.event;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
+import com.google.common.reflect.TypeToken;
 import com.jfinal.log.Log;
 import com.jfinal.plugin.IPlugin;
 import com.calleto.core.event.annotation.Listener;
 
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Collection;
 import java.util.Set;
@@ -69,7 +69,7 @@ public class AppEventPlugin implements IPlugin {
 			}
 
 			if (!superClass.equals(clazz)) {
-				final Type type = ((ParameterizedType) clazz.getGenericInterfaces()[0]).getActualTypeArguments()[0];
+				final Type type = TypeToken.of(clazz).resolveType(AppEventListener.class.getTypeParameters()[0]).getType();
 				mmap.put(type, this.createAppListenter(clazz));
 				LOG.info("添件监听器（type=" + type.getTypeName() + ", listener=" + clazz.getName() + ")");
 			}

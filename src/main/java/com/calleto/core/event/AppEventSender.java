@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService;
 public class AppEventSender<E> {
 	private final Log LOG = Log.getLog("wb");
 
-	private ExecutorService executor;
+	private volatile ExecutorService executor;
 	private Collection<AppEventListener> listeners;
 
 	private void ensureExecutorAndListeners(Type type) {

@@ -51,9 +51,8 @@ public class TimeKit {
         if (minute > 0) {
             if (day > 0 && 0 == hour) {
                 sb.append("零");
-            } else {
-                sb.append(minute).append("分");
             }
+            sb.append(minute).append("分");
             if (day > 1 || hour > 1) {
                 return sb.toString();
             }
@@ -63,9 +62,8 @@ public class TimeKit {
         if (second > 0) {
             if ((hour > 0 && 0 == minute) || (day > 0 && 0 == hour && 0 == minute)) {
                 sb.append("零");
-            } else {
-                sb.append(second).append("秒");
             }
+            sb.append(second).append("秒");
         }
         return sb.toString();
     }

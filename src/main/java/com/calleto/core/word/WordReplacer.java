@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
@@ -130,7 +131,7 @@ public class WordReplacer {
 			r.setText("占位符格式错误", 0);
 			return;
 		}
-		String imgFile = String.valueOf(map.get(imgProp[0]));
+		String imgFile = Objects.toString(map.get(imgProp[0]), null);
 		if (null == imgFile || imgFile.isEmpty()) {
 			r.setText("没找到文件", 0);
 			return;
@@ -152,8 +153,8 @@ public class WordReplacer {
 		}
 		r.setText("", 0);
 
-		try {
-			r.addPicture(new FileInputStream(imgFile), format, imgFile, Units.toEMU(width), Units.toEMU(height));
+		try (FileInputStream in = new FileInputStream(imgFile)) {
+			r.addPicture(in, format, imgFile, Units.toEMU(width), Units.toEMU(height));
 
 		} catch (InvalidFormatException e) {
 			r.setText("不支持的格式", 0);
