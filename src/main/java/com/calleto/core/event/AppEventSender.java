@@ -13,9 +13,10 @@ public class AppEventSender<E> {
 	private Collection<AppEventListener> listeners;
 
 	private void ensureExecutorAndListeners(Type type) {
-		if (executor == null) {
+		// 插件重启后原线程池已关闭，重新获取
+		if (executor == null || executor.isShutdown()) {
 			synchronized (this) {
-				if (executor == null) {
+				if (executor == null || executor.isShutdown()) {
 					listeners = AppEventPlugin.getAppEventListenerByType(type);
 					executor = AppEventPlugin.getExecutor();
 					LOG.info("获取listeners和executor成功");

@@ -8,6 +8,10 @@ import com.calleto.core.AppConfigSteps;
 import com.calleto.core.event.annotation.Listener;
 
 import java.net.URLClassLoader;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,13 +27,13 @@ public class AppEventPluginTest {
 
 	@Listener
 	public static class NameListener implements AppEventListener<NameEvent> {
-		static final CountDownLatch RECEIVED = new CountDownLatch(1);
-		static volatile String data;
+		static final CountDownLatch RECEIVED = new CountDownLatch(2);
+		static final Set<String> DATA = ConcurrentHashMap.newKeySet();
 		static volatile String thread;
 
 		@Override
 		public void onAppEvent(NameEvent event) {
-			data = event.getData();
+			DATA.add(event.getData());
 			thread = Thread.currentThread().getName();
 			RECEIVED.countDown();
 		}
@@ -39,9 +43,14 @@ public class AppEventPluginTest {
 	public void annotatedListenerReceivesPostedEventOnPluginExecutor() throws Exception {
 		AppEventPlugin plugin = new AppEventPlugin("com.calleto", 2);
 		assertTrue(plugin.start());
-		new AppEventSender<NameEvent>().postEvent(new NameEvent("tom"));
+		AppEventSender<NameEvent> sender = new AppEventSender<NameEvent>();
+		sender.postEvent(new NameEvent("tom"));
+		// 插件重启（如开发模式下代码变化）之后，同一个sender使用新的线程池
+		plugin.stop();
+		assertTrue(plugin.start());
+		sender.postEvent(new NameEvent("ann"));
 		assertTrue(NameListener.RECEIVED.await(5, TimeUnit.SECONDS));
-		assertEquals("tom", NameListener.data);
+		assertEquals(new TreeSet<String>(Arrays.asList("ann", "tom")), new TreeSet<String>(NameListener.DATA));
 		assertTrue(NameListener.thread.startsWith("pool-"));
 		plugin.stop();
 	}
