@@ -87,6 +87,7 @@ public class OracleMetaBuilder extends MetaBuilder {
         stm.close();
 
 
+
     }
 
 }
