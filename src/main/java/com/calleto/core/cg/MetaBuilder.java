@@ -39,17 +39,17 @@ public class MetaBuilder {
         this.dialect = dialect;
     }
 
-    public void addIncludeTable(String... excludedTableArray) {
-        if (excludedTableArray != null) {
-            for (String table : excludedTableArray) {
+    public void addIncludeTable(String... includedTableArray) {
+        if (includedTableArray != null) {
+            for (String table : includedTableArray) {
                 includedTables.add(table);
             }
         }
     }
 
-    public void addIncludeTable(Set<String> excludedTableSet) {
-        if (excludedTableSet != null) {
-            includedTables.addAll(excludedTableSet);
+    public void addIncludeTable(Set<String> includedTableSet) {
+        if (includedTableSet != null) {
+            includedTables.addAll(includedTableSet);
         }
     }
 

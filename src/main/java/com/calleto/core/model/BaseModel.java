@@ -57,7 +57,7 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 				return super.set(attr, BigDecimal.valueOf((Long) value));
 			}
 			else if (value instanceof Integer) {
-				return super.set(attr, BigDecimal.valueOf(Long.valueOf(value.toString())));
+				return super.set(attr, BigDecimal.valueOf((Integer) value));
 			}
 
 		}
@@ -233,9 +233,9 @@ public abstract class BaseModel<M extends BaseModel<M>> extends Model<M>
 		return getTimestampReturnDate(KEY_CREATE_AT);
 	}
 
-	public M setUpdateAt(Date createAt) {
+	public M setUpdateAt(Date updateAt) {
 		if (this.supportAutoModify) {
-			setTimestampWithDate(KEY_UPDATE_AT, createAt);
+			setTimestampWithDate(KEY_UPDATE_AT, updateAt);
 		}
 		return (M) this;
 	}
