@@ -59,18 +59,18 @@ public class HasOne extends AbstractAssociation {
 			return;
 		}
 
-		sb.append("    ").append("\r\n");
-		sb.append("    ").append("/**").append("\r\n");
-		sb.append("    ").append(" * @Description 获取").append(oneTable.getComment()).append(",").append(owner).append(" has one ")
-				.append(oneTable.getTableName()).append("\r\n");
-		sb.append("    ").append(" */").append("\r\n");
-		sb.append("    ").append("@Nullable public ").append(oneTable.getModelClassName()).append(" get").append(oneTable.getModelClassName())
-				.append("(){").append("\r\n");
-		sb.append("    ").append("    ").append("Search search = new Search(\"").append(foreignKey).append("\",\"=\",this.getId());").append("\r\n");
-		sb.append("    ").append("    ").append("return ").append(oneTable.getModelClassName()).append(".DAO.findFirst(search);").append("\r\n");
-		sb.append("    ").append("}").append("\r\n");
+		sb.append(TAB).append(newLine);
+		sb.append(TAB).append("/**").append(newLine);
+		sb.append(TAB).append(" * @Description 获取").append(oneTable.getComment()).append(",").append(owner).append(" has one ")
+				.append(oneTable.getTableName()).append(newLine);
+		sb.append(TAB).append(" */").append(newLine);
+		sb.append(TAB).append("@Nullable public ").append(oneTable.getModelClassName()).append(" get").append(oneTable.getModelClassName())
+				.append("(){").append(newLine);
+		sb.append(TAB).append(TAB).append("Search search = new Search(\"").append(foreignKey).append("\",\"=\",this.getId());").append(newLine);
+		sb.append(TAB).append(TAB).append("return ").append(oneTable.getModelClassName()).append(".DAO.findFirst(search);").append(newLine);
+		sb.append(TAB).append("}").append(newLine);
 		imports.add(oneTable.getBasePackage() + "." + oneTable.getModelClassName());
-		imports.add("javax.annotation.Nullable");
-		imports.add("com.calleto.core.search.*");
+		imports.add(PKG_NULLABLE);
+		imports.add(PKG_SEARCH);
 	}
 }

@@ -68,21 +68,21 @@ public class HasOneThrough extends AbstractAssociation {
 			LOG.error(toString() + " " + one + "." + through + "_id field is not exist,please check!");
 			return;
 		}
-		sb.append("    ").append("\r\n");
-		sb.append("    ").append("/**").append("\r\n");
-		sb.append("    ").append(" * @Description 获取").append(oneTable.getComment()).append(",").append(owner).append(" has one ")
-				.append(oneTable.getTableName()).append(" through ").append(through).append("\r\n");
-		sb.append("    ").append(" */").append("\r\n");
-		sb.append("    ").append("@Nullable public ").append(oneTable.getModelClassName()).append(" get").append(oneTable.getModelClassName())
-				.append("(){").append("\r\n");
-		sb.append("    ").append("    ").append("String sql = \"").append("select ").append(one).append(".* from ").append(one);
+		sb.append(TAB).append(newLine);
+		sb.append(TAB).append("/**").append(newLine);
+		sb.append(TAB).append(" * @Description 获取").append(oneTable.getComment()).append(",").append(owner).append(" has one ")
+				.append(oneTable.getTableName()).append(" through ").append(through).append(newLine);
+		sb.append(TAB).append(" */").append(newLine);
+		sb.append(TAB).append("@Nullable public ").append(oneTable.getModelClassName()).append(" get").append(oneTable.getModelClassName())
+				.append("(){").append(newLine);
+		sb.append(TAB).append(TAB).append("String sql = \"").append("select ").append(one).append(".* from ").append(one);
 		sb.append(" join ").append(through).append(" on ").append(through).append(".id = ").append(one).append(".").append(through)
 				.append("_id ");
-		sb.append(" where ").append(through).append(".").append(owner).append("_id = ?").append("\";").append("\r\n");
-		sb.append("    ").append("    ").append("return ").append(oneTable.getModelClassName()).append(".DAO.findFirst(sql,this.getId());")
-				.append("\r\n");
-		sb.append("    ").append("}").append("\r\n");
+		sb.append(" where ").append(through).append(".").append(owner).append("_id = ?").append("\";").append(newLine);
+		sb.append(TAB).append(TAB).append("return ").append(oneTable.getModelClassName()).append(".DAO.findFirst(sql,this.getId());")
+				.append(newLine);
+		sb.append(TAB).append("}").append(newLine);
 		imports.add(oneTable.getBasePackage() + "." + oneTable.getModelClassName());
-		imports.add("javax.annotation.Nullable");
+		imports.add(PKG_NULLABLE);
 	}
 }
