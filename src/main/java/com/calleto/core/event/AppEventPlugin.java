@@ -26,7 +26,7 @@ public class AppEventPlugin implements IPlugin {
 	private static ExecutorService executor = null;
 	private final String scanRootPackage;
 	private final int threadPoolSize;
-	private static final Multimap<Type, AppEventListener> mmap = ArrayListMultimap.create();
+	private static final Multimap<Type, AppEventListener> listenersByType = ArrayListMultimap.create();
 
 	public AppEventPlugin(String scanRootPackage, int threadPoolSize) {
 		this.scanRootPackage = scanRootPackage;
@@ -42,7 +42,7 @@ public class AppEventPlugin implements IPlugin {
 	}
 
 	public static Collection<AppEventListener> getAppEventListenerByType(Type type) {
-		return mmap.get(type);
+		return listenersByType.get(type);
 	}
 
 	@Override
@@ -70,28 +70,26 @@ public class AppEventPlugin implements IPlugin {
 
 			if (!superClass.equals(clazz)) {
 				final Type type = TypeToken.of(clazz).resolveType(AppEventListener.class.getTypeParameters()[0]).getType();
-				mmap.put(type, this.createAppListenter(clazz));
+				listenersByType.put(type, this.createAppListener(clazz));
 				LOG.info("添件监听器（type=" + type.getTypeName() + ", listener=" + clazz.getName() + ")");
 			}
 		}
 		return true;
 	}
 
-	private <T> AppEventListener<T> createAppListenter(Class<T> clazz) {
-		Object temp = null;
+	private <T> AppEventListener<T> createAppListener(Class<T> clazz) {
 		try {
-			temp = clazz.newInstance();
+			return (AppEventListener<T>) clazz.newInstance();
 		} catch (Exception e) {
 			throw new RuntimeException("无法实例化类: " + clazz.getName(), e);
 		}
-		return (AppEventListener<T>) temp;
 	}
 
 	@Override
 	public boolean stop() {
 		executor.shutdown();
 		executor = null;
-		mmap.clear();
+		listenersByType.clear();
 		return true;
 	}
 

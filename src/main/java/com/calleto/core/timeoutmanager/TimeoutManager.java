@@ -33,8 +33,8 @@ public class TimeoutManager implements IPlugin {
 		}
 	}
 
-	public static void timeoutRun(int timoutSecond, Runnable job) {
-		timeoutScheduler.schedule(job, timoutSecond, TimeUnit.SECONDS);
+	public static void timeoutRun(int timeoutSecond, Runnable job) {
+		timeoutScheduler.schedule(job, timeoutSecond, TimeUnit.SECONDS);
 	}
 
 	@Override
