@@ -60,7 +60,7 @@ public class DateKit {
 	 * @return 2015-10-08 00:48:43
 	 */
 	public static String longMsToDateTimeStr(long timeMs){
-		return new DateTime(timeMs).toString("yyyy-MM-dd HH:mm:ss");
+		return new DateTime(timeMs).toString(timeStampPattern);
 	}
 	
 	public static Date longSecToDate(long timeSec){

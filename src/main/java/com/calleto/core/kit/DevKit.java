@@ -80,7 +80,7 @@ public class DevKit {
 					if (ip.length() > 15 || ip.startsWith("0:0:0:0")) {	//为IPv6
 						continue;
 					}
-					ips.add(ia.getHostAddress());
+					ips.add(ip);
 				}
 			}
 		} catch (Exception e) {

@@ -15,8 +15,7 @@ public class UuidKit {
      * @return 32位UUID
      */
     public static synchronized String generateUuid() {
-        String id;
-        id = new UUID().toString();
+        String id = new UUID().toString();
         if (null == id) {
             id = java.util.UUID.randomUUID().toString();
         }

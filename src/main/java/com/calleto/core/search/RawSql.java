@@ -1,7 +1,5 @@
 package com.calleto.core.search;
 
-import com.jfinal.kit.StrKit;
-
 import java.io.Serializable;
 
 public class RawSql extends AbstractSqlItem implements Serializable{
@@ -25,11 +23,7 @@ public class RawSql extends AbstractSqlItem implements Serializable{
 
 	@Override
 	public String getSql() {
-		if (StrKit.notBlank(getAs())) {
-			return sql;
-		} else {
-			return sql;
-		}
+		return sql;
 	}
 
 }

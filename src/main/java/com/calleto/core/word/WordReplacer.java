@@ -136,8 +136,8 @@ public class WordReplacer {
 			r.setText("没找到文件", 0);
 			return;
 		}
-		int width = Integer.valueOf(imgProp[1]);
-		int height = Integer.valueOf(imgProp[2]);
+		int width = Integer.parseInt(imgProp[1]);
+		int height = Integer.parseInt(imgProp[2]);
 		int format = Document.PICTURE_TYPE_JPEG;
 		System.out.println(imgFile);
 		if (imgFile.endsWith(".jpeg") || imgFile.endsWith(".jpg")) {
