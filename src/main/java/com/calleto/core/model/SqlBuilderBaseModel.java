@@ -88,7 +88,7 @@ public abstract class SqlBuilderBaseModel<K,M extends SqlBuilderBaseModel<K,M>> 
 			if(this.optUser != null){
 				aua.setUpdateBy(this.optUser.getUsername());
 			}
-		};
+		}
 		
 		if(this instanceof AutoLogicRemoveable){
 			final AutoLogicRemoveable lra = (AutoLogicRemoveable)this;
@@ -122,7 +122,7 @@ public abstract class SqlBuilderBaseModel<K,M extends SqlBuilderBaseModel<K,M>> 
 			} else {
 				throw new RuntimeException("无法完成更新操作，自动属性模式，但是没有设定optUser，代码可能有误！");
 			}
-		};
+		}
 		
 		if(this instanceof AutoOptimisticLockable){
 			final AutoOptimisticLockable ola = (AutoOptimisticLockable)this;
@@ -267,21 +267,19 @@ public abstract class SqlBuilderBaseModel<K,M extends SqlBuilderBaseModel<K,M>> 
 	}
 	
 	
-	@SuppressWarnings("unchecked") 
 	public <T extends SqlBuilderBaseModel<?,T>> void associateSet(final T model,final String dm,final String glDm, final String... sdzds){
 		SelectBuilder select = new SelectBuilder();
 		select.and(CndKit.kov(glDm, "=", this.get(dm)));
-		associateSet((T)model, select, sdzds);
+		associateSet(model, select, sdzds);
 	}
 	
-	@SuppressWarnings("unchecked") 
 	public <T extends SqlBuilderBaseModel<?,T>> void associateSet(final T model,final Map<String,String> glMap, String dm,final String glDm, final String... sdzds){
 		SelectBuilder select = new SelectBuilder();
 		for(Map.Entry<String, String> entry : glMap.entrySet()){
 			select.and(CndKit.kov(entry.getValue(), "=",this.get(entry.getKey())));
 		}
 		select.and(CndKit.kov(glDm, "=", this.get(dm)));
-		associateSet((T)model,select, sdzds);
+		associateSet(model,select, sdzds);
 	}
 	
 	public <T extends SqlBuilderBaseModel<?,T>> void associateSet( final T model,  final SelectBuilder select,final String... sdzds){
@@ -303,15 +301,13 @@ public abstract class SqlBuilderBaseModel<K,M extends SqlBuilderBaseModel<K,M>> 
 	}
 	
 	
-	@SuppressWarnings("unchecked")
 	public <T extends SqlBuilderBaseModel<?,T>> void associatePut( T model, String dm, String glDm, String... sdzds){
 		
 		SelectBuilder select = new SelectBuilder();
 		select.and(CndKit.kov(glDm, "=", this.get(dm)));
-		associatePut((T)model, select, sdzds);
+		associatePut(model, select, sdzds);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public <T extends SqlBuilderBaseModel<?,T>> void associatePut( T model,  Map<String,String> glMap, String dm,  String glDm, String... sdzds){
 
 		SelectBuilder select = new SelectBuilder();
@@ -320,7 +316,7 @@ public abstract class SqlBuilderBaseModel<K,M extends SqlBuilderBaseModel<K,M>> 
 		}
 		select.and(CndKit.kov(glDm, "=", this.get(dm)));
 		
-		associatePut((T)model, select, sdzds);
+		associatePut(model, select, sdzds);
 	}
 	
 	public <T extends SqlBuilderBaseModel<?,T>> void associatePut( T model, final SelectBuilder select, final String... sdzds){
